@@ -1,0 +1,93 @@
+package com.zenmedor.horoscope.viewholder;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenmedor.horoscope.R;
+import com.zenmedor.horoscope.data.Horoscope;
+import com.zenmedor.horoscope.data.SignUtils;
+import com.zenmedor.horoscope.data.ZodiacSign;
+import com.zenmedor.horoscope.presenter.HoroscopeSource;
+
+/**
+ * Holder used to display tomorrow horoscope data
+ */
+public class TomorrowViewHolder extends HoroscopeViewHolder implements HoroscopeSource.TextCallback {
+
+    private static final String TAG = SignUtils.getLogTag(TomorrowViewHolder.class);
+
+    private final RelativeLayout loadingLayout = findView(R.id.loadingLayout);
+    private final TextView dayTextView = findView(R.id.dayTextView);
+    private final TextView infoTextView = findView(R.id.infoTextView);
+
+    /**
+     * Built after the base constructor has set sign, so it holds this sign's data. Its period slot
+     * stores the tomorrow text.
+     */
+    private final Horoscope cache = new Horoscope(sign);
+
+    private final HoroscopeSource presenter;
+
+    public TomorrowViewHolder(View view, ZodiacSign sign) {
+        super(view, sign);
+        this.presenter = SignUtils.createHoroscopeProvider(context, sign);
+    }
+
+    @Override
+    public void onBind() {
+        dayTextView.setText(R.string.tomorrow_text);
+        // An empty or never-set period means nothing has arrived yet, so fetch. Otherwise reuse
+        // the cached text with no request.
+        if (TextUtils.isEmpty(cache.getPeriod())) {
+            loadingLayout.setVisibility(View.VISIBLE);
+            infoTextView.setVisibility(View.GONE);
+            presenter.getTomorrow(this);
+        } else {
+            showContent();
+        }
+    }
+
+    /**
+     * Retries every 2000 ms, and keeps retrying for as long as errors keep coming.
+     */
+    @Override
+    public void onError() {
+        // retry the request after a short delay
+        new Handler(Looper.getMainLooper()).postDelayed(() -> requestData(), 2000);
+    }
+
+    private void requestData() {
+        presenter.getTomorrow(this);
+    }
+
+    @Override
+    public void onResult(String newText) {
+        // Posted to the main thread so the cache write and view changes run there, whatever thread
+        // calls back.
+        runOnMainThread(() -> saveAndShow(newText));
+    }
+
+    private void saveAndShow(String newText) {
+        cache.setPeriod(newText);
+        showContent();
+    }
+
+    private void showContent() {
+        // The loading layout is hidden before the text is set. The animation starts only after the
+        // text view is shown.
+        loadingLayout.setVisibility(View.GONE);
+        infoTextView.setText(Html.fromHtml(cache.getPeriod()));
+        infoTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        infoTextView.setVisibility(View.VISIBLE);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.zoom_in);
+        infoTextView.startAnimation(anim);
+    }
+}

@@ -1,0 +1,74 @@
+package d.a.b.a.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+public class d_2 {
+    private static final d_2 b = new d_2();
+    public static final int a = g.a;
+
+    d_2() {}
+
+    public static d_2 c() {
+        return b;
+    }
+
+    private static String g(Context context, String cacheKey) {
+        StringBuilder b = new StringBuilder();
+        b.append("gcore_");
+        b.append(a);
+        b.append("-");
+        if (!TextUtils.isEmpty(cacheKey)) {
+            b.append(cacheKey);
+        }
+        b.append("-");
+        if (context != null) {
+            b.append(context.getPackageName());
+        }
+        b.append("-");
+        if (context != null) {
+            try {
+                PackageInfo packageInfo = d.a.b.a.a.l.c_2.a(context).d(context.getPackageName(), 0);
+                b.append(packageInfo.versionCode);
+            } catch (PackageManager.NameNotFoundException e) {
+                // the version code is left out
+            }
+        }
+
+        return b.toString();
+    }
+
+    public int a(Context context) { return g.b(context); }
+
+    public Intent b(Context c, int code, String reason) {
+        switch (code) {
+            case 1:
+            case 2:
+                if (c != null && com.google.android.gms.common.util.h.e(c)) {
+                    return com.google.android.gms.common.internal.t.a();
+                } else {
+                    return com.google.android.gms.common.internal.t.c("com.google.android.gms", g(c, reason));
+                }
+            case 3:
+                return com.google.android.gms.common.internal.t.b("com.google.android.gms");
+        }
+        return null;
+    }
+
+    public int d(Context context) { return e(context, a); }
+
+    public int e(Context context, int clientVersion) {
+        int error = g.d(context, clientVersion);
+        if (g.e(context, error)) {
+            error = 18;
+        }
+        return error;
+    }
+
+    public void f(Context context, int requestCode) throws e_2, f {
+        g.a(context, requestCode);
+    }
+}

@@ -1,0 +1,9 @@
+package d.a.b.a.a;
+
+public final class i {
+    public static final int a;
+
+    static {
+        a = 2131689521;
+    }
+}

@@ -1,0 +1,15 @@
+package d.a.b.a.a;
+
+/**
+ * Holds the two fixed byte entries
+ */
+final class t {
+    static final p[] a;
+
+    static {
+        p[] entries = new p[2];
+        entries[0] = new s(p.Y1(""));
+        entries[1] = new u(p.Y1(""));
+        a = entries;
+    }
+}
