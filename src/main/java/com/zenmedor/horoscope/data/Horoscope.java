@@ -17,6 +17,7 @@ public class Horoscope {
     private       String                summary     = "";
     private       String                traits      = "";
     private       String                detail      = "";
+    private       String                todayText   = "";
 
     public Horoscope( ZodiacSign aSign ) {
     }
@@ -49,6 +50,10 @@ public class Horoscope {
 
     public String getPeriod() {
         return period;
+    }
+
+    public String getTodayText() {
+        return todayText;
     }
 
     public String getTitle() {
@@ -96,6 +101,10 @@ public class Horoscope {
 
     public void setTitle( String aTitle ) {
         title = aTitle;
+    }
+
+    public void setTodayText( String aTodayText ) {
+        todayText = aTodayText;
     }
 
     public void setTraits( String aTraits ) {

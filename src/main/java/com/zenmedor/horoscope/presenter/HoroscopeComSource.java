@@ -7,7 +7,10 @@ import com.zenmedor.horoscope.data.RatingItem;
 import com.zenmedor.horoscope.data.SignUtils;
 import com.zenmedor.horoscope.data.ZodiacSign;
 
-import e.a.i.i;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,14 +37,14 @@ public class HoroscopeComSource extends HoroscopeSource {
     private void loadYearly(TextCallback callback) {
         String targetUrl = "https://www.horoscope.com/us/horoscopes/yearly/2021-horoscope-" + getSignName() + ".aspx";
 
-        i document;
+        Element document;
         try {
-            e.a.a connection = e.a.c_2.a(targetUrl);
-            connection.b(true);
-            connection.a(true);
-            connection.d(true);
-            connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-            connection.c(10000);
+            Connection connection = Jsoup.connect(targetUrl);
+            connection.followRedirects(true);
+            connection.ignoreHttpErrors(true);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+            connection.timeout(10000);
             document = connection.get();
         } catch (IOException e) {
             Log.e(TAG, "getYearlyInfo: IOException = " + e.toString());
@@ -61,7 +64,7 @@ public class HoroscopeComSource extends HoroscopeSource {
 
         // This line logs the elements before the null check below, so the check only helps if the
         // lookup itself returned something.
-        e.a.k.c_2 elements = document.w0("main.yearly-horoscope").s("p");
+        Elements elements = document.select("main.yearly-horoscope").select("p");
         Log.e(TAG, "getYearlyInfo: " + elements.toString());
         if (elements == null || elements.size() <= 0) {
             if (callback != null) {
@@ -80,7 +83,7 @@ public class HoroscopeComSource extends HoroscopeSource {
      * that section. Returns false only when the input is null or renders empty; otherwise true,
      * even if no section matched.
      */
-    private boolean parseStarRatings(e.a.k.c_2 ratingsHeading, ArrayList<RatingItem> ratings) {
+    private boolean parseStarRatings(Elements ratingsHeading, ArrayList<RatingItem> ratings) {
         String ratingsHTML = ratingsHeading == null ? "" : ratingsHeading.toString();
         if (TextUtils.isEmpty(ratingsHTML)) {
             return false;
@@ -116,7 +119,7 @@ public class HoroscopeComSource extends HoroscopeSource {
      * Same slot mapping as parseStarRatings: the piece after the n-th paragraph opener goes to
      * slot n-1. Extra paragraphs beyond the list size are dropped.
      */
-    private boolean parseRatingTexts(e.a.k.c_2 ratingTexts, ArrayList<RatingItem> ratings) {
+    private boolean parseRatingTexts(Elements ratingTexts, ArrayList<RatingItem> ratings) {
         String ratingsHTML = ratingTexts == null ? "" : ratingTexts.toString();
         if (TextUtils.isEmpty(ratingsHTML)) {
             return false;
@@ -206,14 +209,14 @@ public class HoroscopeComSource extends HoroscopeSource {
     private void loadMonthly(TextCallback callback) {
         String targetUrl = "https://www.horoscope.com/us/horoscopes/general/horoscope-general-monthly.aspx?sign=" + getSignNumber();
 
-        i document;
+        Element document;
         try {
-            e.a.a connection = e.a.c_2.a(targetUrl);
-            connection.b(true);
-            connection.a(true);
-            connection.d(true);
-            connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-            connection.c(10000);
+            Connection connection = Jsoup.connect(targetUrl);
+            connection.followRedirects(true);
+            connection.ignoreHttpErrors(true);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+            connection.timeout(10000);
             document = connection.get();
         } catch (IOException e) {
             Log.e(TAG, "getWeeklyInfo: IOException = " + e.toString());
@@ -231,7 +234,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        e.a.k.c_2 elements = document.w0("div.main-horoscope").s("p");
+        Elements elements = document.select("div.main-horoscope").select("p");
         if (elements == null || elements.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -251,14 +254,14 @@ public class HoroscopeComSource extends HoroscopeSource {
     private void loadGeneralTraits(TextCallback callback) {
         String targetUrl = "https://www.horoscope.com/zodiac-signs/" + getSignName();
 
-        i document;
+        Element document;
         try {
-            e.a.a connection = e.a.c_2.a(targetUrl);
-            connection.b(true);
-            connection.a(true);
-            connection.d(true);
-            connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-            connection.c(10000);
+            Connection connection = Jsoup.connect(targetUrl);
+            connection.followRedirects(true);
+            connection.ignoreHttpErrors(true);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+            connection.timeout(10000);
             document = connection.get();
         } catch (IOException e) {
             Log.e(TAG, "getSignGeneralTraits: IOException = " + e.toString());
@@ -276,7 +279,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        e.a.k.c_2 elements = document.w0("main").s("p");
+        Elements elements = document.select("main").select("p");
         String html = new StringBuilder(elements.toString()).toString();
         // Splitting on the closing tag leaves a trailing piece after the last paragraph. The loop
         // below stops one short to skip it.
@@ -310,14 +313,14 @@ public class HoroscopeComSource extends HoroscopeSource {
     private void loadMainFacts(TextCallback callback) {
         String targetUrl = "https://www.horoscope.com/zodiac-signs/" + getSignName();
 
-        i document;
+        Element document;
         try {
-            e.a.a connection = e.a.c_2.a(targetUrl);
-            connection.b(true);
-            connection.a(true);
-            connection.d(true);
-            connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-            connection.c(10000);
+            Connection connection = Jsoup.connect(targetUrl);
+            connection.followRedirects(true);
+            connection.ignoreHttpErrors(true);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+            connection.timeout(10000);
             document = connection.get();
         } catch (IOException e) {
             Log.e(TAG, "getSignMainFacts: IOException = " + e.toString());
@@ -335,7 +338,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        e.a.k.c_2 elements = document.w0("div.module-skin").s("div.grid");
+        Elements elements = document.select("div.module-skin").select("div.grid");
 
 
         if (callback != null) {
@@ -351,14 +354,14 @@ public class HoroscopeComSource extends HoroscopeSource {
     private void loadToday(TextCallback callback) {
         String targetUrl = "https://www.horoscope.com/us/horoscopes/general/horoscope-general-daily-today.aspx?sign=" + getSignNumber();
 
-        i document;
+        Element document;
         try {
-            e.a.a connection = e.a.c_2.a(targetUrl);
-            connection.b(true);
-            connection.a(true);
-            connection.d(true);
-            connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-            connection.c(10000);
+            Connection connection = Jsoup.connect(targetUrl);
+            connection.followRedirects(true);
+            connection.ignoreHttpErrors(true);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+            connection.timeout(10000);
             document = connection.get();
         } catch (IOException e) {
             Log.e(TAG, "getTodayInfo: IOException = " + e.toString());
@@ -376,7 +379,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        e.a.k.c_2 elements = document.w0("div.main-horoscope").s("p");
+        Elements elements = document.select("div.main-horoscope").select("p");
         if (elements == null || elements.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -396,14 +399,14 @@ public class HoroscopeComSource extends HoroscopeSource {
     private void loadTodayRatings(RatingsCallback callback) {
         String targetUrl = "https://www.horoscope.com/star-ratings/today/" + getSignName();
 
-        i document;
+        Element document;
         try {
-            e.a.a connection = e.a.c_2.a(targetUrl);
-            connection.b(true);
-            connection.a(true);
-            connection.d(true);
-            connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-            connection.c(10000);
+            Connection connection = Jsoup.connect(targetUrl);
+            connection.followRedirects(true);
+            connection.ignoreHttpErrors(true);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+            connection.timeout(10000);
             document = connection.get();
         } catch (IOException e) {
             Log.e(TAG, "getTodayRatings: IOException = " + e.toString());
@@ -421,7 +424,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        e.a.k.c_2 moduleSkin = document.w0("div.module-skin");
+        Elements moduleSkin = document.select("div.module-skin");
         if (moduleSkin == null) {
             Log.e(TAG, "getTodayRatings: null moduleSkin");
             if (callback != null) {
@@ -430,7 +433,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        e.a.k.c_2 header = moduleSkin.s("h3");
+        Elements header = moduleSkin.select("h3");
         ArrayList<RatingItem> ratings = new ArrayList<>();
         // Four slots fixed here. The parsers fill at most this many and ignore extra sections on
         // the page.
@@ -446,7 +449,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        e.a.k.c_2 paragraphs = moduleSkin.s("p");
+        Elements paragraphs = moduleSkin.select("p");
         Log.e(TAG, "getTodayRatings: " + paragraphs.toString());
         if (!parseRatingTexts(paragraphs, ratings)) {
             if (callback != null) {
@@ -463,14 +466,14 @@ public class HoroscopeComSource extends HoroscopeSource {
     private void loadTomorrow(TextCallback callback) {
         String targetUrl = "https://www.horoscope.com/us/horoscopes/general/horoscope-general-daily-tomorrow.aspx?sign=" + getSignNumber();
 
-        i document;
+        Element document;
         try {
-            e.a.a connection = e.a.c_2.a(targetUrl);
-            connection.b(true);
-            connection.a(true);
-            connection.d(true);
-            connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-            connection.c(10000);
+            Connection connection = Jsoup.connect(targetUrl);
+            connection.followRedirects(true);
+            connection.ignoreHttpErrors(true);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+            connection.timeout(10000);
             document = connection.get();
         } catch (IOException e) {
             Log.e(TAG, "getTomorrowInfo: IOException = " + e.toString());
@@ -488,7 +491,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        e.a.k.c_2 elements = document.w0("div.main-horoscope").s("p");
+        Elements elements = document.select("div.main-horoscope").select("p");
         if (elements == null || elements.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -504,14 +507,14 @@ public class HoroscopeComSource extends HoroscopeSource {
     private void loadWeekly(TextCallback callback) {
         String targetUrl = "https://www.horoscope.com/us/horoscopes/general/horoscope-general-weekly.aspx?sign=" + getSignNumber();
 
-        i document;
+        Element document;
         try {
-            e.a.a connection = e.a.c_2.a(targetUrl);
-            connection.b(true);
-            connection.a(true);
-            connection.d(true);
-            connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-            connection.c(10000);
+            Connection connection = Jsoup.connect(targetUrl);
+            connection.followRedirects(true);
+            connection.ignoreHttpErrors(true);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+            connection.timeout(10000);
             document = connection.get();
         } catch (IOException e) {
             Log.e(TAG, "getWeeklyInfo: IOException = " + e.toString());
@@ -529,7 +532,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        e.a.k.c_2 elements = document.w0("div.main-horoscope").s("p");
+        Elements elements = document.select("div.main-horoscope").select("p");
         if (elements == null || elements.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -552,14 +555,14 @@ public class HoroscopeComSource extends HoroscopeSource {
             // Zero-based ordinals here, unlike the one-based number from getSignNumber.
             String targetUrl = "https://www.horoscope.com/us/games/compatibility/game-love-compatibility.aspx?ZodiacSignSelector_alphastring=" + current.ordinal() + "&PartnerZodiacSignSelector_alphastring=" + partner.ordinal();
 
-            i document;
+            Element document;
             try {
-                e.a.a connection = e.a.c_2.a(targetUrl);
-                connection.b(true);
-                connection.a(true);
-                connection.d(true);
-                connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-                connection.c(10000);
+                Connection connection = Jsoup.connect(targetUrl);
+                connection.followRedirects(true);
+                connection.ignoreHttpErrors(true);
+                connection.ignoreContentType(true);
+                connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+                connection.timeout(10000);
                 document = connection.get();
             } catch (IOException e) {
                 Log.e(TAG, "getCompatibilityInfo: IOException = " + e.toString());
@@ -577,7 +580,7 @@ public class HoroscopeComSource extends HoroscopeSource {
                 return;
             }
 
-            e.a.k.c_2 elements = document.w0("div.module-skin").s("p");
+            Elements elements = document.select("div.module-skin").select("p");
             if (callback != null) {
                 String result = elements.get(0).toString();
                 Log.e(TAG, "getCompatibilityInfo: " + result);

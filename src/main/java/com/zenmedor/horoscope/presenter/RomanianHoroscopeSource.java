@@ -5,7 +5,11 @@ import android.util.Log;
 import com.zenmedor.horoscope.data.SignUtils;
 import com.zenmedor.horoscope.data.ZodiacSign;
 
-import e.a.i.i;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,7 +29,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
     private void loadYearly(TextCallback callback) {
         String targetUrl = "https://www.horoscop.ro/horoscop-" + getSignName() + "-2021/";
 
-        i document = fetchDocument(targetUrl);
+        Element document = fetchDocument(targetUrl);
         if (document == null) {
             Log.e(TAG, "getYearlyInfo: null document");
             if (callback != null) {
@@ -34,7 +38,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        ArrayList<i> contentTitles = document.w0("div.zodie-content-texts").s("p");
+        ArrayList<Element> contentTitles = document.select("div.zodie-content-texts").select("p");
         if (contentTitles == null || contentTitles.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -45,7 +49,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
         StringBuilder result = new StringBuilder("");
         // Joins every paragraph in the block, with no cap, unlike the weekly and monthly loaders.
         for (int i = 0; i < contentTitles.size(); i++) {
-            i paragraph = contentTitles.get(i);
+            Element paragraph = contentTitles.get(i);
             result.append(paragraph.toString());
         }
 
@@ -58,15 +62,15 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
      * Folds both fetch failure and a null document into a null return. Callers only need a null
      * check to send onError.
      */
-    private e.a.i.g fetchDocument(String targetUrl) {
-        e.a.i.g document;
+    private Document fetchDocument(String targetUrl) {
+        Document document;
         try {
-            e.a.a connection = e.a.c_2.a(targetUrl);
-            connection.b(true);
-            connection.a(true);
-            connection.d(true);
-            connection.e("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
-            connection.c(10000);
+            Connection connection = Jsoup.connect(targetUrl);
+            connection.followRedirects(true);
+            connection.ignoreHttpErrors(true);
+            connection.ignoreContentType(true);
+            connection.userAgent("Mozilla/5.0 (Android 4.4; Tablet; rv:41.0) Gecko/41.0 Firefox/41.0");
+            connection.timeout(10000);
             document = connection.get();
         } catch (IOException e) {
             Log.e(TAG, "getJsoupDocument: IOException = " + e.toString());
@@ -142,7 +146,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
         // getCompatibility is never used.
         String targetUrl = "https://www.zodiacool.ro/zodii/zodiac-european/compatibilitate/" + getSignName() + "/" + getRomanianSignName(partner);
 
-        i document = fetchDocument(targetUrl);
+        Element document = fetchDocument(targetUrl);
         if (document == null) {
             Log.e(TAG, "getCompatibilityInfo: null document");
             if (callback != null) {
@@ -151,7 +155,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        ArrayList<i> paragraphs = document.w0("div.col-md-12").s("p");
+        ArrayList<Element> paragraphs = document.select("div.col-md-12").select("p");
         if (paragraphs == null || paragraphs.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -167,7 +171,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
     private void loadMonthly(TextCallback callback) {
         String targetUrl = "https://www.astrodex.ro/horoscop-lunar.php?zodia=" + getSignName();
 
-        i document = fetchDocument(targetUrl);
+        Element document = fetchDocument(targetUrl);
         if (document == null) {
             Log.e(TAG, "getMonthlyInfo: null document");
             if (callback != null) {
@@ -176,7 +180,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        ArrayList<i> paragraphs = document.w0("div.caseta").s("p");
+        ArrayList<Element> paragraphs = document.select("div.caseta").select("p");
         if (paragraphs == null || paragraphs.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -188,7 +192,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             StringBuilder result = new StringBuilder("");
             // Joins at most the first three paragraphs. Fewer are used if the block has fewer.
             for (int i = 0; i < Math.min(paragraphs.size(), 3); i++) {
-                i paragraph = paragraphs.get(i);
+                Element paragraph = paragraphs.get(i);
                 result.append(paragraph.toString());
             }
             callback.onResult(result.toString());
@@ -198,7 +202,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
     private void loadGeneralTraits(TextCallback callback) {
         String targetUrl = "https://www.astrocafe.ro/zodiac/european/zodia-" + getSignName();
 
-        i document = fetchDocument(targetUrl);
+        Element document = fetchDocument(targetUrl);
         if (document == null) {
             Log.e(TAG, "getSignGeneralTraits: null document");
             if (callback != null) {
@@ -208,7 +212,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
         }
 
         // the second <p> is the one containing general traits
-        e.a.k.c_2 elements = document.w0("article.post-body").s("p");
+        Elements elements = document.select("article.post-body").select("p");
         // Index 1 is read below, so at least two paragraphs are required. A page with only one
         // paragraph gives onError.
         if (elements == null || elements.size() <= 1) {
@@ -227,7 +231,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
     private void loadMainFacts(TextCallback callback) {
         String targetUrl = "https://www.astrocafe.ro/zodiac/european/zodia-" + getSignName();
 
-        i document = fetchDocument(targetUrl);
+        Element document = fetchDocument(targetUrl);
         if (document == null) {
             Log.e(TAG, "getSignMainFacts: null document");
             if (callback != null) {
@@ -237,7 +241,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
         }
 
         // the first <p> is the one containing the main facts
-        e.a.k.c_2 elements = document.w0("article.post-body").s("p");
+        Elements elements = document.select("article.post-body").select("p");
         if (elements == null || elements.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -254,7 +258,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
     private void loadToday(TextCallback callback) {
         String targetUrl = "https://www.eastrolog.ro/horoscop-zilnic/horoscop-" + getSignName() + ".php";
 
-        i document = fetchDocument(targetUrl);
+        Element document = fetchDocument(targetUrl);
         if (document == null) {
             Log.e(TAG, "getTodayInfo: null document");
             if (callback != null) {
@@ -263,7 +267,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        ArrayList<i> contentTitles = document.w0("div.contentLining").s("p");
+        ArrayList<Element> contentTitles = document.select("div.contentLining").select("p");
         if (contentTitles == null || contentTitles.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -286,7 +290,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
     private void loadTomorrow(TextCallback callback) {
         String targetUrl = "https://www.eastrolog.ro/horoscop-zilnic/horoscop-" + getSignName() + "-maine.php";
 
-        i document = fetchDocument(targetUrl);
+        Element document = fetchDocument(targetUrl);
         if (document == null) {
             Log.e(TAG, "getTomorrowInfo: null document");
             if (callback != null) {
@@ -295,7 +299,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        ArrayList<i> contentTitles = document.w0("div.contentLining").s("p");
+        ArrayList<Element> contentTitles = document.select("div.contentLining").select("p");
         if (contentTitles == null || contentTitles.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -315,7 +319,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
     private void loadWeekly(TextCallback callback) {
         String targetUrl = "https://www.astrodex.ro/horoscop-saptamanal.php?zodia=" + getSignName();
 
-        i document = fetchDocument(targetUrl);
+        Element document = fetchDocument(targetUrl);
         if (document == null) {
             Log.e(TAG, "getWeeklyInfo: null document");
             if (callback != null) {
@@ -324,7 +328,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        ArrayList<i> paragraphs = document.w0("div.caseta").s("p");
+        ArrayList<Element> paragraphs = document.select("div.caseta").select("p");
         if (paragraphs == null || paragraphs.size() <= 0) {
             if (callback != null) {
                 callback.onError();
@@ -335,7 +339,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
         if (callback != null) {
             StringBuilder result = new StringBuilder("");
             for (int i = 0; i < Math.min(paragraphs.size(), 3); i++) {
-                i paragraph = paragraphs.get(i);
+                Element paragraph = paragraphs.get(i);
                 result.append(paragraph.toString());
             }
             callback.onResult(result.toString());

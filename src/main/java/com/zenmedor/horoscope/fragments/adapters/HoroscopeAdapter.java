@@ -142,7 +142,7 @@ public class HoroscopeAdapter extends RecyclerView.Adapter<HoroscopeViewHolder> 
     public void onBindViewHolder(@NonNull HoroscopeViewHolder holder, int position) {
 
         // Holders take their data from the sign given at creation, so position is not passed on.
-        holder.bind();
+        holder.onBind();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class TraitsAdapter extends RecyclerView.Adapter<HoroscopeViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull HoroscopeViewHolder holder, int position) {
-        holder.bind();
+        holder.onBind();
     }
 
     @Override
