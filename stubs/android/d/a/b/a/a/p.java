@@ -1,0 +1,21 @@
+/*
+ * Stand-in for a Play services piece that no registry serves under this name: a holder of the
+ * certificate bytes handed to it.
+ */
+package d.a.b.a.a;
+
+import java.nio.charset.StandardCharsets;
+
+abstract class p {
+    final byte[] b;
+
+    p(byte[] bytes) {
+        b = bytes;
+    }
+
+    abstract byte[] x1();
+
+    static byte[] Y1(String text) {
+        return text.getBytes(StandardCharsets.ISO_8859_1);
+    }
+}

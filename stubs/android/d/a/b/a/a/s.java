@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a Play services piece that no registry serves under this name: certificate bytes,
+ * handed out as a fresh copy when first asked for.
+ */
+package d.a.b.a.a;
+
+class s extends q {
+    s(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] l2() {
+        return b.clone();
+    }
+}
