@@ -259,7 +259,7 @@ public final class SitesServer {
     }
 
     /** Stars 0 to 5 of one rating, from the sign and the day. */
-    static int stars(int sign, LocalDate day, int rating) {
+    public static int stars(int sign, LocalDate day, int rating) {
         return (sign * 7 + day.getDayOfYear() * 3 + rating * 5) % 6;
     }
 
