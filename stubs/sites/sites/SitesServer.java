@@ -206,7 +206,7 @@ public final class SitesServer {
                     int sign = index(ROMANIAN, m.group(1));
                     LocalDate day = m.group(2) == null ? today : today.plusDays(1);
                     return sign < 0 ? null : "<div class=\"contentLining\"><p>Horoscop " + title(ROMANIAN[sign])
-                            + " pentru " + day.format(ROMANIAN_DATE) + " de la Eastrolog.ro: " + advice(sign, day)
+                            + " pentru " + day.format(ROMANIAN_DATE) + " de la Eastrolog.ro: " + sfat(sign, day)
                             + " Mai mult pe eastrolog.ro si e-astrolog.ro.</p></div>";
                 }
                 return null;
@@ -267,6 +267,12 @@ public final class SitesServer {
         String[] moods = {"take the first step", "slow down and listen", "trust your friends",
                 "finish what you started", "say what you mean"};
         return "a good day to " + moods[(sign + day.getDayOfYear()) % moods.length] + ".";
+    }
+
+    private static String sfat(int sign, LocalDate day) {
+        String[] moods = {"faci primul pas", "asculti", "ai incredere in prieteni", "termini ce ai inceput",
+                "spui ce gandesti"};
+        return "o zi buna sa " + moods[(sign + day.getDayOfYear()) % moods.length] + ".";
     }
 
     /** A plain JPEG of one solid colour for a sign, or null for another path. */
