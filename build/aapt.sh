@@ -19,4 +19,6 @@ done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   -S "$base/src/main/res" $res --extra-packages "${pkgs#:}" -J generated-sources/r \
   --rename-manifest-package "$package" -F app.ap_
-echo "android_resource_apk=$PWD/app.ap_" > robolectric/com/android/tools/test_config.properties
+# The merged manifest is the app's own (aapt merges none): Robolectric registers its receivers.
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/app.ap_" "$base/src/main/AndroidManifest.xml" \
+  > robolectric/com/android/tools/test_config.properties

@@ -1,0 +1,91 @@
+package d.a.b.a.a;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Binder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayServicesPiecesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @SuppressWarnings("deprecation")
+    private void installPlayServices(int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.android.gms";
+        info.versionCode = versionCode;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void availabilityFollowsTheInstalledPlayServices() throws Exception {
+        assertEquals(1, d_2.c().d(app));
+        try {
+            d_2.c().f(app, d_2.a);
+            throw new AssertionError("no exception while missing");
+        } catch (f repairable) {
+            assertTrue(repairable.getMessage().contains("not available"));
+        }
+
+        installPlayServices(d_2.a - 1);
+        assertEquals(2, d_2.c().a(app));
+        installPlayServices(d_2.a);
+        assertEquals(0, d_2.c().d(app));
+        d_2.c().f(app, d_2.a);
+    }
+
+    @Test
+    public void resolutionIntentsSendToTheStoreOrTheSettings() {
+        Intent store = d_2.c().b(app, 1, "reason");
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        Uri page = store.getData();
+        assertEquals("market", page.getScheme());
+        assertEquals("com.google.android.gms", page.getQueryParameter("id"));
+        assertEquals("gcore_" + d_2.a + "-reason-com.zenmedor.horoscope-1", page.getQueryParameter("pcampaignid"));
+
+        Intent settings = d_2.c().b(app, 3, null);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:com.google.android.gms"), settings.getData());
+        assertNull(d_2.c().b(app, 42, null));
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WATCH, true);
+        assertNull("a watch gets the plain store page", d_2.c().b(app, 2, "reason").getData().getQueryParameter("pcampaignid"));
+    }
+
+    @Test
+    public void certificateHoldersHandOutTheirBytes() {
+        byte[] bytes = new byte[30];
+        bytes[29] = 7;
+        assertSame(bytes, new r(bytes).x1());
+        assertEquals(2, t.a.length);
+        byte[] first = t.a[0].x1();
+        assertArrayEquals(new byte[0], first);
+        assertSame("kept while in use", first, t.a[0].x1());
+    }
+
+    @Test
+    public void objectWrapperGivesTheLocalObjectOrAProxy() {
+        d.a.b.a.b.a.a_2 local = new d.a.b.a.b.a.a_2();
+        assertSame(local, d.a.b.a.b.a.a_2.x1(local));
+        Binder remote = new Binder();
+        d.a.b.a.b.a proxy = d.a.b.a.b.a.a_2.x1(remote);
+        assertTrue(proxy instanceof d.a.b.a.b.a.a_2.a_3);
+        assertSame(remote, proxy.asBinder());
+        assertNull(d.a.b.a.b.a.a_2.x1(null));
+    }
+}
