@@ -2,7 +2,10 @@ package com.zenmedor.horoscope;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
 import android.view.View;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +19,8 @@ import java.io.OutputStream;
 
 /**
  * Starts the app as its launcher does, under Robolectric (its host here): builds MainActivity,
- * runs its main looper while the rows load, prints the texts on screen and draws the window into
- * target/<application package>.png. Run by the README's start command.
+ * runs its main looper while the rows load, prints the texts on screen and the drawer's menu, and
+ * draws the window into target/<application package>.png. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,12 @@ public class AppStart {
         for (String text : Screens.texts(window)) {
             System.out.println(text);
         }
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        StringBuilder items = new StringBuilder("Drawer menu:");
+        for (int i = 0; i < drawer.size(); i++) {
+            items.append(i == 0 ? " " : ", ").append(drawer.getItem(i).getTitle());
+        }
+        System.out.println(items);
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         String png = "target/" + activity.getPackageName() + ".png";
