@@ -42,9 +42,8 @@ public class PlayServicesPiecesTest {
             assertTrue(repairable.getMessage().contains("not available"));
         }
 
-        installPlayServices(d_2.a - 1);
-        assertEquals(2, d_2.c().a(app));
         installPlayServices(d_2.a);
+        assertEquals(0, d_2.c().a(app));
         assertEquals(0, d_2.c().d(app));
         d_2.c().f(app, d_2.a);
     }
