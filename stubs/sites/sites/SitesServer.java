@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -283,7 +284,7 @@ public final class SitesServer {
             return null;
         }
         BufferedImage image = new BufferedImage(320, 96, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D graphics = image.createGraphics();
+        Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.getHSBColor(sign / 12f, 0.6f, 0.7f));
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         graphics.dispose();
