@@ -89,11 +89,12 @@ public class TextPaintHelper {
     if (this.textAppearance != textAppearance) {
       this.textAppearance = textAppearance;
       if (textAppearance != null) {
-        textAppearance.updateDrawState(context, paint, fontCallback);
+        // The owner's state goes on the paint first, so a state-dependent color is picked for it.
         StateCallback delegate = callbackRef.get();
         if (delegate != null) {
           paint.drawableState = delegate.getState();
         }
+        textAppearance.updateDrawState(context, paint, fontCallback);
         textAppearance.updateMeasureState(context, paint, fontCallback);
         dirty = true;
       }

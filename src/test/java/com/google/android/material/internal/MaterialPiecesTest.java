@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearance;
 import com.google.android.material.resources.TextAppearanceFontCallback;
 import com.google.android.material.theme.wrapper.ThemeOverlayWrapper;
 
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 public class MaterialPiecesTest {
 
     private int invalidations;
+    private int[] ownerState = new int[0];
 
     private final TextPaintHelper.StateCallback owner = new TextPaintHelper.StateCallback() {
         @Override
@@ -40,7 +42,7 @@ public class MaterialPiecesTest {
 
         @Override
         public int[] getState() {
-            return new int[0];
+            return ownerState;
         }
     };
 
@@ -63,6 +65,18 @@ public class MaterialPiecesTest {
         fonts.onFontRetrieved(Typeface.MONOSPACE, false);
         assertEquals(1, invalidations);
         assertEquals("remeasured after the late font", shortWidth, helper.getTextWidth("ab"), 0);
+    }
+
+    @Test
+    public void textPaintHelperPicksTheAppearanceColorForTheOwnersState() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.setTheme(com.zenmedor.horoscope.R.style.AppTheme);
+        ownerState = new int[]{android.R.attr.state_enabled};
+        TextAppearance chip = new TextAppearance(app, R.style.TextAppearance_MaterialComponents_Chip);
+        TextPaintHelper helper = new TextPaintHelper(owner);
+        helper.setTextAppearance(chip, app);
+        assertNotEquals(chip.textColor.getColorForState(new int[0], 0), chip.textColor.getColorForState(ownerState, 0));
+        assertEquals(chip.textColor.getColorForState(ownerState, 0), helper.getTextPaint().getColor());
     }
 
     @Test
