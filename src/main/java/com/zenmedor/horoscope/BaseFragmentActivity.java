@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -124,9 +125,17 @@ public class BaseFragmentActivity extends AppCompatActivity {
             finish();
             return;
         }
+        // Fragments restored from a saved state are tracked, and then none is added over them.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof BaseFragment) {
+                fragmentStack.add((BaseFragment) restored);
+            }
+        }
         switch (id) {
             case 1:
-                addAndShowFragment(new CompatibilityFragment());
+                if (fragmentStack.isEmpty()) {
+                    addAndShowFragment(new CompatibilityFragment());
+                }
                 break;
             default:
                 finish();

@@ -276,6 +276,14 @@ public class MainActivity extends AppCompatActivity implements SignPickerDialog.
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         }
+        // Fragments restored from a saved state are tracked too, so the loop below removes them.
+        synchronized (fragmentStack) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.listContainer) {
+                    fragmentStack.add(restored);
+                }
+            }
+        }
         while (getBackStackSize() > 0) {
             popFragment(getTopFragment());
         }

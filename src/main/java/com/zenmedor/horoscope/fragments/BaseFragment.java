@@ -27,13 +27,21 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Fails fast on any other host, so activity is non-null from attach onward.
+        // Fails fast on any other host, so activity is non-null from attach to detach.
         if (context instanceof BaseFragmentActivity) {
             activity = (BaseFragmentActivity) context;
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement BaseFragmentActivity");
         }
+    }
+
+    @CallSuper
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Cleared so that late callbacks of a removed fragment are dropped.
+        activity = null;
     }
 
     @Override

@@ -45,11 +45,11 @@ public class CompatibilityFragment extends BaseFragment implements HoroscopeSour
 
     /**
      * Retries after 2000 ms on the main thread. There is no retry limit, so repeated errors keep
-     * polling every two seconds.
+     * polling every two seconds until the fragment is detached or its activity finishes.
      */
     @Override
     public void onError() {
-        (new Handler(Looper.getMainLooper())).postDelayed(() -> loadCompatibility(), 2000);
+        (new Handler(Looper.getMainLooper())).postDelayed(() -> runOnUiThreadSafely(() -> loadCompatibility()), 2000);
     }
 
     /**
