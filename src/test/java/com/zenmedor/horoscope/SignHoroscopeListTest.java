@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -79,12 +80,27 @@ public class SignHoroscopeListTest {
     }
 
     @Test
-    public void failedReadKeepsTheSpinnerAndRetriesAfterTwoSeconds() throws Exception {
+    public void failedReadKeepsTheSpinnerAndRetriesAfterTwoSecondsOnlyOnScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HoroscopeViewHolder holder = new HoroscopeAdapter(activity, ZodiacSign.LEO)
-                .createViewHolder(new FrameLayout(activity), Section.TODAY.ordinal());
-        View row = holder.itemView;
+        HoroscopeAdapter adapter = new HoroscopeAdapter(activity, ZodiacSign.LEO);
+        HoroscopeViewHolder offScreen = adapter.createViewHolder(new FrameLayout(activity), Section.TODAY.ordinal());
+        ((TodayViewHolder) offScreen).onError();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        View offScreenSpinner = offScreen.itemView.findViewById(R.id.loadingLayout);
+        assertEquals("no request while off screen", View.VISIBLE, offScreenSpinner.getVisibility());
+        activity.addContentView(offScreen.itemView, new ViewGroup.LayoutParams(-1, -2));
+        adapter.onViewAttachedToWindow(offScreen);
+        for (int i = 0; i < 100 && offScreenSpinner.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("the held retry runs once shown", View.GONE, offScreenSpinner.getVisibility());
 
+        HoroscopeViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), Section.TODAY.ordinal());
+        View row = holder.itemView;
+        activity.addContentView(row, new ViewGroup.LayoutParams(-1, -2));
         ((TodayViewHolder) holder).onError();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         Thread.sleep(1000);

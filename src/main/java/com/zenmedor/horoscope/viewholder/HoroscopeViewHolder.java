@@ -22,6 +22,7 @@ public class HoroscopeViewHolder extends RecyclerView.ViewHolder {
      * Left null when the holder is built with no itemView.
      */
     protected Context context;
+    private Runnable heldRetry;
 
     public HoroscopeViewHolder(View itemView, ZodiacSign sign) {
         super(itemView);
@@ -45,10 +46,30 @@ public class HoroscopeViewHolder extends RecyclerView.ViewHolder {
     public void onBind() {
     }
 
+    /**
+     * Runs a retry held back while the row was off screen.
+     */
     public void onShown() {
+        if (heldRetry != null) {
+            Runnable retry = heldRetry;
+            heldRetry = null;
+            retry.run();
+        }
     }
 
     public void onRecycled() {
+    }
+
+    /**
+     * Runs the retry while the row is on screen. Off screen, scrolled away or with its screen
+     * closed, the retry is held and sends no request until onShown.
+     */
+    protected void retryWhileShown(Runnable retry) {
+        if (itemView.isAttachedToWindow()) {
+            retry.run();
+        } else {
+            heldRetry = retry;
+        }
     }
 
     /**

@@ -56,12 +56,13 @@ public class MonthlyViewHolder extends HoroscopeViewHolder implements HoroscopeS
     }
 
     /**
-     * Retries every 2000 ms, and keeps retrying for as long as errors keep coming.
+     * Retries every 2000 ms, and keeps retrying for as long as errors keep coming while the row is
+     * on screen.
      */
     @Override
     public void onError() {
         // retry the request after a short delay
-        new Handler(Looper.getMainLooper()).postDelayed(() -> requestData(), 2000);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> retryWhileShown(() -> requestData()), 2000);
     }
 
     private void requestData() {
