@@ -144,10 +144,10 @@ public final class SitesServer {
             return "<div class=\"main-horoscope\"><p>" + title(ENGLISH[sign]) + ", " + period + ": "
                     + advice(sign, today) + "</p><p>More for " + title(ENGLISH[sign]) + " below.</p></div>";
         }
-        if ((m = match("/us/horoscopes/yearly/2021-horoscope-([a-z]+)\\.aspx", path)) != null) {
-            int sign = index(ENGLISH, m.group(1));
+        if ((m = match("/us/horoscopes/yearly/(\\d{4})-horoscope-([a-z]+)\\.aspx", path)) != null) {
+            int sign = index(ENGLISH, m.group(2));
             return sign < 0 ? null : "<main class=\"yearly-horoscope\"><p>" + title(ENGLISH[sign])
-                    + " in 2021: a year of " + ELEMENTS[sign % 4].toLowerCase(Locale.US) + " and new starts.</p></main>";
+                    + " in " + m.group(1) + ": a year of " + ELEMENTS[sign % 4].toLowerCase(Locale.US) + " and new starts.</p></main>";
         }
         if ((m = match("/zodiac-signs/([a-z]+)", path)) != null) {
             int sign = index(ENGLISH, m.group(1));
@@ -229,11 +229,11 @@ public final class SitesServer {
                 }
                 return null;
             case "www.horoscop.ro":
-                if ((m = match("/horoscop-([a-z]+)-2021/", path)) != null) {
+                if ((m = match("/horoscop-([a-z]+)-(\\d{4})/", path)) != null) {
                     int sign = index(ROMANIAN, m.group(1));
                     return sign < 0 ? null : "<div class=\"zodie-content-texts\"><p>" + title(ROMANIAN[sign])
-                            + " in 2021: un an de " + ELEMENTS_RO[sign % 4] + ".</p><p>" + title(ROMANIAN[sign])
-                            + " in 2021: planuri noi.</p></div>";
+                            + " in " + m.group(2) + ": un an de " + ELEMENTS_RO[sign % 4] + ".</p><p>" + title(ROMANIAN[sign])
+                            + " in " + m.group(2) + ": planuri noi.</p></div>";
                 }
                 return null;
             case "www.astrocafe.ro":

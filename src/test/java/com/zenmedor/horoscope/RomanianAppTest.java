@@ -46,7 +46,7 @@ public class RomanianAppTest {
         assertEquals("Monthly", texts.get(10));
         assertTrue(texts.get(11).matches("(?s)Berbec, luna .*partea 3\\."));
         assertEquals("Yearly", texts.get(12));
-        assertEquals("Berbec in 2021: un an de foc.\n\nBerbec in 2021: planuri noi.", texts.get(13));
+        assertEquals("Berbec in " + today.getYear() + ": un an de foc.\n\nBerbec in " + today.getYear() + ": planuri noi.", texts.get(13));
         assertEquals(14, texts.size());
     }
 

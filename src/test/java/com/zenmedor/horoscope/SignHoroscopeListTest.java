@@ -77,6 +77,12 @@ public class SignHoroscopeListTest {
             Screens.runUntilLoaded(list, 0);
         }
         assertNotNull("sign image", ((ImageView) list.findViewById(R.id.mainLogo)).getDrawable());
+
+        list.scrollToPosition(6);
+        Screens.runUntilLoaded(list, 20);
+        texts = Screens.texts(list);
+        assertEquals(List.of("Yearly", "Aries in " + today.getYear() + ": a year of fire and new starts."),
+                texts.subList(texts.size() - 2, texts.size()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,7 +36,7 @@ public class HoroscopeComSource extends HoroscopeSource {
      * paragraphs all end in onError, and nothing else is reported after that.
      */
     private void loadYearly(TextCallback callback) {
-        String targetUrl = "https://www.horoscope.com/us/horoscopes/yearly/2021-horoscope-" + getSignName() + ".aspx";
+        String targetUrl = "https://www.horoscope.com/us/horoscopes/yearly/" + Calendar.getInstance().get(Calendar.YEAR) + "-horoscope-" + getSignName() + ".aspx";
 
         Element document;
         try {

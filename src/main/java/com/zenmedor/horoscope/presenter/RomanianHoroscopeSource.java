@@ -13,6 +13,7 @@ import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Fetches Romanian-language pages from several sites. All fetches go through fetchDocument, and
@@ -27,7 +28,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
     }
 
     private void loadYearly(TextCallback callback) {
-        String targetUrl = "https://www.horoscop.ro/horoscop-" + getSignName() + "-2021/";
+        String targetUrl = "https://www.horoscop.ro/horoscop-" + getSignName() + "-" + Calendar.getInstance().get(Calendar.YEAR) + "/";
 
         Element document = fetchDocument(targetUrl);
         if (document == null) {

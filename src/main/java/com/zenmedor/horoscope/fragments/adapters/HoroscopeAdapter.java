@@ -162,9 +162,9 @@ public class HoroscopeAdapter extends RecyclerView.Adapter<HoroscopeViewHolder> 
 
     @Override
     public int getItemCount() {
-        // Six rows: positions 0 through 5. Any position past that in the switches above is never
-        // requested.
-        return 6;
+        // Six rows in com.zenmedor.horoscopero, positions 0 through 5; seven in every other build,
+        // whose RATINGS row puts YEARLY at position 6.
+        return "com.zenmedor.horoscopero".equals(context.getApplicationContext().getPackageName()) ? 6 : 7;
     }
 
 }
