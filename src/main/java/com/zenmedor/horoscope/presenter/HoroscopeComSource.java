@@ -547,8 +547,8 @@ public class HoroscopeComSource extends HoroscopeSource {
     }
 
     /**
-     * Ignores this instance's sign and uses both arguments. It reads the first paragraph without a
-     * size check.
+     * Ignores this instance's sign and uses both arguments. It reads the first paragraph, and a page
+     * without one ends in onError.
      */
     @Override
     public void getCompatibility(ZodiacSign current, ZodiacSign partner, TextCallback callback) {
@@ -582,6 +582,12 @@ public class HoroscopeComSource extends HoroscopeSource {
             }
 
             Elements elements = document.select("div.module-skin").select("p");
+            if (elements.size() <= 0) {
+                if (callback != null) {
+                    callback.onError();
+                }
+                return;
+            }
             if (callback != null) {
                 String result = elements.get(0).toString();
                 Log.e(TAG, "getCompatibilityInfo: " + result);
