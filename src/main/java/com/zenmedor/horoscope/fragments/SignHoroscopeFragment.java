@@ -163,6 +163,15 @@ public class SignHoroscopeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The banner goes with the view, so its loads and listener no longer hold the fragment.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         context = null;

@@ -21,6 +21,11 @@ public class AdView extends FrameLayout {
         adListener = listener;
     }
 
+    /** Ends the banner: the listener hears of no load after this. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
