@@ -98,10 +98,7 @@ public class SignHoroscopeListTest {
         assertEquals("no request while off screen", View.VISIBLE, offScreenSpinner.getVisibility());
         activity.addContentView(offScreen.itemView, new ViewGroup.LayoutParams(-1, -2));
         adapter.onViewAttachedToWindow(offScreen);
-        for (int i = 0; i < 100 && offScreenSpinner.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.runUntilLoaded(offScreen.itemView, 5);
         assertEquals("the held retry runs once shown", View.GONE, offScreenSpinner.getVisibility());
 
         HoroscopeViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), Section.TODAY.ordinal());
