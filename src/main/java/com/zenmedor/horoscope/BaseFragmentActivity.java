@@ -77,7 +77,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     public void setToolbarTitle(String title) {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
     }
 
@@ -101,7 +101,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_fragment);
         // Setup toolbar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (getIntent() != null) {
             if (getIntent().hasExtra("extra.title")) {

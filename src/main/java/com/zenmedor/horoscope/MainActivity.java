@@ -287,16 +287,16 @@ public class MainActivity extends AppCompatActivity implements SignPickerDialog.
         while (getBackStackSize() > 0) {
             popFragment(getTopFragment());
         }
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             throw new IllegalStateException("Layout is required to include a Toolbar with id 'toolbar'");
         }
         // Drawer layout
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         // A layout without drawerLayout gets a plain action bar and no toggle, and
         // updateDrawerToggle then returns early.
         if (drawerLayout != null) {
-            NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             if (navigationView == null) {
                 throw new IllegalStateException("Layout requires a NavigationView with id 'nav_view'");
             }

@@ -53,7 +53,7 @@ public class SignFactsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_facts);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             throw new IllegalStateException("Layout is required to include a Toolbar with id 'toolbar'");
         }
@@ -123,7 +123,7 @@ public class SignFactsActivity extends AppCompatActivity {
         reloadAds();
 
         /** Load traits of sign */
-        RecyclerView traitsRecycler = (RecyclerView)findViewById(R.id.list);
+        RecyclerView traitsRecycler = findViewById(R.id.list);
         traitsRecycler.setVisibility(View.VISIBLE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         traitsRecycler.setLayoutManager(linearLayoutManager);

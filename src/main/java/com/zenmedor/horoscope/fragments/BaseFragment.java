@@ -65,8 +65,7 @@ public abstract class BaseFragment extends Fragment {
      * @return the view, or null if there is none with this id
      */
     protected final <T extends View> T findView(int id) {
-        //noinspection unchecked
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     /**

@@ -51,15 +51,15 @@ public class RatingsViewHolder extends HoroscopeViewHolder implements HoroscopeS
 
         // Position here is the item index used by showRatings: bar 0 shows item 0, and so on up to
         // 3.
-        ratingBars.add((MaterialRatingBar) findView(R.id.ratingBarSex));
-        ratingBars.add((MaterialRatingBar) findView(R.id.ratingBarHustle));
-        ratingBars.add((MaterialRatingBar) findView(R.id.ratingBarVibe));
-        ratingBars.add((MaterialRatingBar) findView(R.id.ratingBarSuccess));
+        ratingBars.add(findView(R.id.ratingBarSex));
+        ratingBars.add(findView(R.id.ratingBarHustle));
+        ratingBars.add(findView(R.id.ratingBarVibe));
+        ratingBars.add(findView(R.id.ratingBarSuccess));
 
-        descriptionViews.add((TextView) findView(R.id.loveDescriptionView));
-        descriptionViews.add((TextView) findView(R.id.hustleDescriptionView));
-        descriptionViews.add((TextView) findView(R.id.vibeDescriptionView));
-        descriptionViews.add((TextView) findView(R.id.successDescriptionView));
+        descriptionViews.add(findView(R.id.loveDescriptionView));
+        descriptionViews.add(findView(R.id.hustleDescriptionView));
+        descriptionViews.add(findView(R.id.vibeDescriptionView));
+        descriptionViews.add(findView(R.id.successDescriptionView));
     }
 
     @Override
