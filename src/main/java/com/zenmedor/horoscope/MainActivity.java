@@ -52,10 +52,7 @@ public class MainActivity extends AppCompatActivity implements SignPickerDialog.
      * Fragments shown in listContainer in the order they were added, with the last one on top.
      * Every access is made under this list's own lock.
      */
-    private final ArrayList<Fragment> fragmentStack;
-    {
-        fragmentStack = new ArrayList<>();
-    }
+    private final ArrayList<Fragment> fragmentStack = new ArrayList<>();
     /**
      * Drawer item picked while the drawer was open, or -1 for none. It is acted on in
      * onDrawerClosed, so the new screen or dialog appears only after the drawer has closed.

@@ -125,8 +125,7 @@ public class SignFactsActivity extends AppCompatActivity {
         /** Load traits of sign */
         RecyclerView traitsRecycler = findViewById(R.id.list);
         traitsRecycler.setVisibility(View.VISIBLE);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        traitsRecycler.setLayoutManager(linearLayoutManager);
+        traitsRecycler.setLayoutManager(new LinearLayoutManager(this));
         traitsRecycler.setAdapter(new TraitsAdapter(sig));
 
     }

@@ -49,7 +49,7 @@ public class CompatibilityFragment extends BaseFragment implements HoroscopeSour
      */
     @Override
     public void onError() {
-        (new Handler(Looper.getMainLooper())).postDelayed(() -> runOnUiThreadSafely(() -> loadCompatibility()), 2000);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> runOnUiThreadSafely(() -> loadCompatibility()), 2000);
     }
 
     /**

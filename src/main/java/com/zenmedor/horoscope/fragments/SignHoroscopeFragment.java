@@ -96,8 +96,7 @@ public class SignHoroscopeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sign_horoscope, container, false);
-        rootView = view;
+        rootView = inflater.inflate(R.layout.fragment_sign_horoscope, container, false);
         // The ad stays hidden until one loads, so no empty banner takes space.
         adView = (AdView) findView(R.id.adView);
         if (adView != null) {
@@ -147,7 +146,7 @@ public class SignHoroscopeFragment extends Fragment {
             HoroscopeAdapter adapter = new HoroscopeAdapter(context, sign);
             listView.setAdapter(adapter);
         }
-        return view;
+        return rootView;
 
     }
 

@@ -90,10 +90,9 @@ public class HoroscopeComSource extends HoroscopeSource {
             return false;
         }
 
-        String ratingsString = "<h3>";
         // The piece before the first heading holds no rating, so the loop starts at 1 and piece i
         // goes to slot i-1. For example, four headings give five pieces, which fill slots 0 to 3.
-        String[] starratings = ratingsHTML.split(ratingsString);
+        String[] starratings = ratingsHTML.split("<h3>");
         if (starratings == null || starratings.length == 0) {
             return false;
         }
@@ -126,8 +125,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return false;
         }
 
-        String textString = "<p>";
-        String[] texts = ratingsHTML.split(textString);
+        String[] texts = ratingsHTML.split("<p>");
         if (texts == null || texts.length == 0) {
             return false;
         }
@@ -281,7 +279,7 @@ public class HoroscopeComSource extends HoroscopeSource {
         }
 
         Elements elements = document.select("main").select("p");
-        String html = new StringBuilder(elements.toString()).toString();
+        String html = elements.toString();
         // Splitting on the closing tag leaves a trailing piece after the last paragraph. The loop
         // below stops one short to skip it.
         String[] paragraphs = html.split("</p>");
@@ -292,7 +290,7 @@ public class HoroscopeComSource extends HoroscopeSource {
             return;
         }
 
-        StringBuilder results = new StringBuilder("");
+        StringBuilder results = new StringBuilder();
         for (int i = 0; i < paragraphs.length - 1; i++) {
             String p = paragraphs[i].trim();
             // A paragraph whose opening tag carries attributes does not match this prefix and is
@@ -552,7 +550,7 @@ public class HoroscopeComSource extends HoroscopeSource {
      */
     @Override
     public void getCompatibility(ZodiacSign current, ZodiacSign partner, TextCallback callback) {
-        Thread t = new Thread(() -> {
+        new Thread(() -> {
             // Zero-based ordinals here, unlike the one-based number from getSignNumber.
             String targetUrl = "https://www.horoscope.com/us/games/compatibility/game-love-compatibility.aspx?ZodiacSignSelector_alphastring=" + current.ordinal() + "&PartnerZodiacSignSelector_alphastring=" + partner.ordinal();
 
@@ -593,57 +591,48 @@ public class HoroscopeComSource extends HoroscopeSource {
                 Log.e(TAG, "getCompatibilityInfo: " + result);
                 callback.onResult(result);
             }
-        });
-        t.start();
+        }).start();
     }
 
     @Override
     public void getMonthly(TextCallback callback) {
-        Thread t = new Thread(() -> loadMonthly(callback));
-        t.start();
+        new Thread(() -> loadMonthly(callback)).start();
     }
 
     @Override
     public void getGeneralTraits(TextCallback callback) {
-        Thread t = new Thread(() -> loadGeneralTraits(callback));
-        t.start();
+        new Thread(() -> loadGeneralTraits(callback)).start();
 
     }
 
     @Override
     public void getMainFacts(TextCallback callback) {
-        Thread t = new Thread(() -> loadMainFacts(callback));
-        t.start();
+        new Thread(() -> loadMainFacts(callback)).start();
 
     }
 
     @Override
     public void getToday(TextCallback callback) {
-        Thread t = new Thread(() -> loadToday(callback));
-        t.start();
+        new Thread(() -> loadToday(callback)).start();
     }
 
     @Override
     public void getTodayRatings(RatingsCallback callback) {
-        Thread t = new Thread(() -> loadTodayRatings(callback));
-        t.start();
+        new Thread(() -> loadTodayRatings(callback)).start();
     }
 
     @Override
     public void getTomorrow(TextCallback callback) {
-        Thread t = new Thread(() -> loadTomorrow(callback));
-        t.start();
+        new Thread(() -> loadTomorrow(callback)).start();
     }
 
     @Override
     public void getWeekly(TextCallback callback) {
-        Thread t = new Thread(() -> loadWeekly(callback));
-        t.start();
+        new Thread(() -> loadWeekly(callback)).start();
     }
 
     @Override
     public void getYearly(TextCallback callback) {
-        Thread t = new Thread(() -> loadYearly(callback));
-        t.start();
+        new Thread(() -> loadYearly(callback)).start();
     }
 }

@@ -47,7 +47,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        StringBuilder result = new StringBuilder("");
+        StringBuilder result = new StringBuilder();
         // Joins every paragraph in the block, with no cap, unlike the weekly and monthly loaders.
         for (int i = 0; i < contentTitles.size(); i++) {
             Element paragraph = contentTitles.get(i);
@@ -190,7 +190,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
         }
 
         if (callback != null) {
-            StringBuilder result = new StringBuilder("");
+            StringBuilder result = new StringBuilder();
             // Joins at most the first three paragraphs. Fewer are used if the block has fewer.
             for (int i = 0; i < Math.min(paragraphs.size(), 3); i++) {
                 Element paragraph = paragraphs.get(i);
@@ -338,7 +338,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
         }
 
         if (callback != null) {
-            StringBuilder result = new StringBuilder("");
+            StringBuilder result = new StringBuilder();
             for (int i = 0; i < Math.min(paragraphs.size(), 3); i++) {
                 Element paragraph = paragraphs.get(i);
                 result.append(paragraph.toString());
@@ -349,34 +349,29 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
 
     @Override
     public void getCompatibility(ZodiacSign current, ZodiacSign partner, TextCallback callback) {
-        Thread t = new Thread(() -> loadCompatibility(partner, callback));
-        t.start();
+        new Thread(() -> loadCompatibility(partner, callback)).start();
     }
 
     @Override
     public void getMonthly(TextCallback callback) {
-        Thread t = new Thread(() -> loadMonthly(callback));
-        t.start();
+        new Thread(() -> loadMonthly(callback)).start();
     }
 
     @Override
     public void getGeneralTraits(TextCallback callback) {
-        Thread t = new Thread(() -> loadGeneralTraits(callback));
-        t.start();
+        new Thread(() -> loadGeneralTraits(callback)).start();
 
     }
 
     @Override
     public void getMainFacts(TextCallback callback) {
-        Thread t = new Thread(() -> loadMainFacts(callback));
-        t.start();
+        new Thread(() -> loadMainFacts(callback)).start();
 
     }
 
     @Override
     public void getToday(TextCallback callback) {
-        Thread t = new Thread(() -> loadToday(callback));
-        t.start();
+        new Thread(() -> loadToday(callback)).start();
     }
 
     /**
@@ -389,19 +384,16 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
 
     @Override
     public void getTomorrow(TextCallback callback) {
-        Thread t = new Thread(() -> loadTomorrow(callback));
-        t.start();
+        new Thread(() -> loadTomorrow(callback)).start();
     }
 
     @Override
     public void getWeekly(TextCallback callback) {
-        Thread t = new Thread(() -> loadWeekly(callback));
-        t.start();
+        new Thread(() -> loadWeekly(callback)).start();
     }
 
     @Override
     public void getYearly(TextCallback callback) {
-        Thread t = new Thread(() -> loadYearly(callback));
-        t.start();
+        new Thread(() -> loadYearly(callback)).start();
     }
 }
