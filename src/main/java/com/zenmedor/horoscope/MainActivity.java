@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements SignPickerDialog.
         // NO_HISTORY keeps the store page out of this task's history. From API 21 on, NEW_DOCUMENT
         // with MULTIPLE_TASK opens it as a separate document.
         int intentFlags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             intentFlags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         }
         intent.addFlags(intentFlags);

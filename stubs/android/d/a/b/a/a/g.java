@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.common.ConnectionResult;
+
 public class g {
     /** The lowest Play services version code this client works with. */
     public static final int a = 12451000;
@@ -20,27 +22,27 @@ public class g {
         return d(context, a);
     }
 
-    /** 0 when usable; 1 when missing, 2 when older than clientVersion, 3 when disabled. */
+    /** SUCCESS when usable; else missing, older than clientVersion, or disabled. */
     @SuppressWarnings("deprecation")
     public static int d(Context context, int clientVersion) {
         PackageInfo info;
         try {
             info = d.a.b.a.a.l.c_2.a(context).d(PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            return 1;
+            return ConnectionResult.SERVICE_MISSING;
         }
         if (info.versionCode < clientVersion) {
-            return 2;
+            return ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
         }
         if (info.applicationInfo != null && !info.applicationInfo.enabled) {
-            return 3;
+            return ConnectionResult.SERVICE_DISABLED;
         }
-        return 0;
+        return ConnectionResult.SUCCESS;
     }
 
     /** Whether a missing Play services is being installed right now. */
     public static boolean e(Context context, int error) {
-        if (error != 1) {
+        if (error != ConnectionResult.SERVICE_MISSING) {
             return false;
         }
         for (PackageInstaller.SessionInfo session : context.getPackageManager().getPackageInstaller().getAllSessions()) {
@@ -54,7 +56,7 @@ public class g {
     /** Throws f with the intent that mends the problem, or e_2 when nothing can mend it. */
     public static void a(Context context, int clientVersion) throws e_2, f {
         int code = d(context, clientVersion);
-        if (code != 0) {
+        if (code != ConnectionResult.SUCCESS) {
             Intent intent = d_2.c().b(context, code, "e");
             if (intent == null) {
                 throw new e_2(code);

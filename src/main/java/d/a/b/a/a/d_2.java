@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.ConnectionResult;
+
 public class d_2 {
     private static final d_2 b = new d_2();
     public static final int a = g.a;
@@ -45,14 +47,14 @@ public class d_2 {
 
     public Intent b(Context c, int code, String reason) {
         switch (code) {
-            case 1:
-            case 2:
+            case ConnectionResult.SERVICE_MISSING:
+            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                 if (c != null && com.google.android.gms.common.util.h.e(c)) {
                     return com.google.android.gms.common.internal.t.a();
                 } else {
                     return com.google.android.gms.common.internal.t.c("com.google.android.gms", g(c, reason));
                 }
-            case 3:
+            case ConnectionResult.SERVICE_DISABLED:
                 return com.google.android.gms.common.internal.t.b("com.google.android.gms");
         }
         return null;
@@ -63,7 +65,7 @@ public class d_2 {
     public int e(Context context, int clientVersion) {
         int error = g.d(context, clientVersion);
         if (g.e(context, error)) {
-            error = 18;
+            error = ConnectionResult.SERVICE_UPDATING;
         }
         return error;
     }

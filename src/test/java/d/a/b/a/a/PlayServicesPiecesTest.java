@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +36,7 @@ public class PlayServicesPiecesTest {
 
     @Test
     public void availabilityFollowsTheInstalledPlayServices() throws Exception {
-        assertEquals(1, d_2.c().d(app));
+        assertEquals(ConnectionResult.SERVICE_MISSING, d_2.c().d(app));
         try {
             d_2.c().f(app, d_2.a);
             throw new AssertionError("no exception while missing");
@@ -43,27 +45,27 @@ public class PlayServicesPiecesTest {
         }
 
         installPlayServices(d_2.a);
-        assertEquals(0, d_2.c().a(app));
-        assertEquals(0, d_2.c().d(app));
+        assertEquals(ConnectionResult.SUCCESS, d_2.c().a(app));
+        assertEquals(ConnectionResult.SUCCESS, d_2.c().d(app));
         d_2.c().f(app, d_2.a);
     }
 
     @Test
     public void resolutionIntentsSendToTheStoreOrTheSettings() {
-        Intent store = d_2.c().b(app, 1, "reason");
+        Intent store = d_2.c().b(app, ConnectionResult.SERVICE_MISSING, "reason");
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         Uri page = store.getData();
         assertEquals("market", page.getScheme());
         assertEquals("com.google.android.gms", page.getQueryParameter("id"));
         assertEquals("gcore_" + d_2.a + "-reason-com.zenmedor.horoscope-1", page.getQueryParameter("pcampaignid"));
 
-        Intent settings = d_2.c().b(app, 3, null);
+        Intent settings = d_2.c().b(app, ConnectionResult.SERVICE_DISABLED, null);
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:com.google.android.gms"), settings.getData());
         assertNull(d_2.c().b(app, 42, null));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WATCH, true);
-        assertNull("a watch gets the plain store page", d_2.c().b(app, 2, "reason").getData().getQueryParameter("pcampaignid"));
+        assertNull("a watch gets the plain store page", d_2.c().b(app, ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED, "reason").getData().getQueryParameter("pcampaignid"));
     }
 
     @Test
