@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements SignPickerDialog.
     private Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
-    private SignPickerDialog consentForm;
+    private SignPickerDialog signPicker;
 
     /**
      * Fragments shown in listContainer in the order they were added, with the last one on top.
@@ -209,10 +209,10 @@ public class MainActivity extends AppCompatActivity implements SignPickerDialog.
     /**
      * Shows the picker for the startup sign.
      */
-    private void showConsentForm() {
+    private void showSignPicker() {
         // Kept in a field so onPause can dismiss it.
-        consentForm = new SignPickerDialog();
-        consentForm.showSignPicker(this, this);
+        signPicker = new SignPickerDialog();
+        signPicker.showSignPicker(this, this);
     }
 
     public void updateDrawerToggle() {
@@ -302,15 +302,15 @@ public class MainActivity extends AppCompatActivity implements SignPickerDialog.
                     R.string.app_name, R.string.app_name);
             drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
-                public void onDrawerStateChanged(int arg0) {
+                public void onDrawerStateChanged(int newState) {
                 }
 
                 @Override
-                public void onDrawerSlide(View arg0, float arg1) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
                 }
 
                 @Override
-                public void onDrawerOpened(View arg0) {
+                public void onDrawerOpened(View drawerView) {
                 }
 
                 @Override
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements SignPickerDialog.
                             replaceWithSignFragment(ZodiacSign.PISCES);
                             break;
                         case R.id.drawer_my_zodiac:
-                            showConsentForm();
+                            showSignPicker();
                             break;
                         case R.id.drawer_about:
                             showAboutDialog();
@@ -412,9 +412,9 @@ public class MainActivity extends AppCompatActivity implements SignPickerDialog.
     @Override
     public void onPause() {
         // Dismissed and dropped on pause so the dialog does not outlive the visible activity.
-        if (consentForm != null) {
-            consentForm.dismissDialog();
-            consentForm = null;
+        if (signPicker != null) {
+            signPicker.dismissDialog();
+            signPicker = null;
         }
         super.onPause();
     }

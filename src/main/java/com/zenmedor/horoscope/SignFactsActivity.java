@@ -57,19 +57,19 @@ public class SignFactsActivity extends AppCompatActivity {
         if (toolbar == null) {
             throw new IllegalStateException("Layout is required to include a Toolbar with id 'toolbar'");
         }
-        int sign = -1;
+        int signIndex = -1;
         if (getIntent() != null && getIntent().hasExtra("extra.sign")) {
-            sign = getIntent().getIntExtra("extra.sign", -1);
+            signIndex = getIntent().getIntExtra("extra.sign", -1);
         }
-        if (sign == -1) {
+        if (signIndex == -1) {
             finish();
             return;
         }
         // Any index other than -1 is handed to SignUtils.getSignByIndex as it is.
-        ZodiacSign sig = SignUtils.getSignByIndex(sign);
+        ZodiacSign sign = SignUtils.getSignByIndex(signIndex);
         String title = getResources().getString(R.string.sign_facts_title)
                 + " "
-                + getResources().getString(SignUtils.getSignNameRes(sig));
+                + getResources().getString(SignUtils.getSignNameRes(sign));
         // Set before setSupportActionBar so the toolbar keeps "facts title + space + sign name"
         // instead of the activity label.
         setToolbarTitle(title);
@@ -126,7 +126,7 @@ public class SignFactsActivity extends AppCompatActivity {
         RecyclerView traitsRecycler = findViewById(R.id.list);
         traitsRecycler.setVisibility(View.VISIBLE);
         traitsRecycler.setLayoutManager(new LinearLayoutManager(this));
-        traitsRecycler.setAdapter(new TraitsAdapter(sig));
+        traitsRecycler.setAdapter(new TraitsAdapter(sign));
 
     }
 

@@ -105,11 +105,11 @@ public class HoroscopeComSource extends HoroscopeSource {
             // Only exact matches of this literal tag are counted. A star icon with a different
             // class order or extra classes counts as zero.
             Matcher m = Pattern.compile("<i class=\"icon-star-filled highlight\">").matcher(starratings[i]);
-            int nbReviews = 0;
+            int filledStars = 0;
             while (m.find()) {
-                nbReviews++;
+                filledStars++;
             }
-            ratings.get(i - 1).setValue(nbReviews);
+            ratings.get(i - 1).setValue(filledStars);
         }
 
         return true;

@@ -39,8 +39,8 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        ArrayList<Element> contentTitles = document.select("div.zodie-content-texts").select("p");
-        if (contentTitles == null || contentTitles.size() <= 0) {
+        ArrayList<Element> paragraphs = document.select("div.zodie-content-texts").select("p");
+        if (paragraphs == null || paragraphs.size() <= 0) {
             if (callback != null) {
                 callback.onError();
             }
@@ -49,8 +49,8 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
 
         StringBuilder result = new StringBuilder();
         // Joins every paragraph in the block, with no cap, unlike the weekly and monthly loaders.
-        for (int i = 0; i < contentTitles.size(); i++) {
-            Element paragraph = contentTitles.get(i);
+        for (int i = 0; i < paragraphs.size(); i++) {
+            Element paragraph = paragraphs.get(i);
             result.append(paragraph.toString());
         }
 
@@ -268,8 +268,8 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        ArrayList<Element> contentTitles = document.select("div.contentLining").select("p");
-        if (contentTitles == null || contentTitles.size() <= 0) {
+        ArrayList<Element> paragraphs = document.select("div.contentLining").select("p");
+        if (paragraphs == null || paragraphs.size() <= 0) {
             if (callback != null) {
                 callback.onError();
             }
@@ -277,7 +277,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
         }
 
         if (callback != null) {
-            String result = contentTitles.get(0).toString();
+            String result = paragraphs.get(0).toString();
             // The replacements are case-sensitive, which is why the capitalised spelling gets its
             // own line. The hyphenated form is not a substring of the first, so each line replaces
             // its own spelling.
@@ -300,8 +300,8 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
             return;
         }
 
-        ArrayList<Element> contentTitles = document.select("div.contentLining").select("p");
-        if (contentTitles == null || contentTitles.size() <= 0) {
+        ArrayList<Element> paragraphs = document.select("div.contentLining").select("p");
+        if (paragraphs == null || paragraphs.size() <= 0) {
             if (callback != null) {
                 callback.onError();
             }
@@ -309,7 +309,7 @@ public class RomanianHoroscopeSource extends HoroscopeSource {
         }
 
         if (callback != null) {
-            String result = contentTitles.get(0).toString();
+            String result = paragraphs.get(0).toString();
             result = result.replace("eastrolog.ro", "astrele");
             result = result.replace("e-astrolog.ro", "astrele");
             result = result.replace("Eastrolog.ro", "astrele");

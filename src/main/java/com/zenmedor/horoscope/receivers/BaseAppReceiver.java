@@ -40,7 +40,7 @@ public class BaseAppReceiver extends BroadcastReceiver {
             }
         }
 
-        final String notificationTest = context.getResources().getString(R.string.notification_message_text);
+        final String notificationText = context.getResources().getString(R.string.notification_message_text);
         final String notificationTitle = context.getResources().getString(R.string.app_name);
 
         final Notification notification;
@@ -53,9 +53,9 @@ public class BaseAppReceiver extends BroadcastReceiver {
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O){
             Notification.Builder builder = new Notification.Builder(context,CHANNEL_ID)
                     .setSmallIcon(android.R.drawable.ic_dialog_info)
-                    .setStyle(new Notification.BigTextStyle().bigText(notificationTest))
+                    .setStyle(new Notification.BigTextStyle().bigText(notificationText))
                     .setContentTitle(notificationTitle)
-                    .setContentText(notificationTest)
+                    .setContentText(notificationText)
                     .setAutoCancel(true)
                     .setShowWhen(true)
                     .setWhen(System.currentTimeMillis());
@@ -69,9 +69,9 @@ public class BaseAppReceiver extends BroadcastReceiver {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,CHANNEL_ID);
 
             builder.setSmallIcon(android.R.drawable.ic_dialog_info)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationTest))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
                     .setContentTitle(notificationTitle)
-                    .setContentText(notificationTest)
+                    .setContentText(notificationText)
                     .setAutoCancel(true)
                     .setWhen(System.currentTimeMillis())
                     .setShowWhen(true)
