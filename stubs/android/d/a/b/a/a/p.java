@@ -7,15 +7,15 @@ package d.a.b.a.a;
 import java.nio.charset.StandardCharsets;
 
 abstract class p {
-    final byte[] b;
+    final byte[] bytes;
 
     p(byte[] bytes) {
-        b = bytes;
+        this.bytes = bytes;
     }
 
-    abstract byte[] x1();
+    abstract byte[] getBytes();
 
-    static byte[] Y1(String text) {
+    static byte[] toBytes(String text) {
         return text.getBytes(StandardCharsets.ISO_8859_1);
     }
 }

@@ -10,7 +10,7 @@ class s extends q {
     }
 
     @Override
-    protected byte[] l2() {
-        return b.clone();
+    protected byte[] computeBytes() {
+        return bytes.clone();
     }
 }

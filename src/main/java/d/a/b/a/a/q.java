@@ -7,23 +7,23 @@ import java.lang.ref.WeakReference;
  */
 
 abstract class q extends p {
-    private WeakReference<byte[]> c;
-    private static final WeakReference<byte[]> d_4 = new WeakReference<>(null);
+    private WeakReference<byte[]> bytesRef;
+    private static final WeakReference<byte[]> EMPTY = new WeakReference<>(null);
 
     q(byte[] bytes) {
         super(bytes);
-        c = d_4;
+        bytesRef = EMPTY;
     }
 
-    protected abstract byte[] l2();
+    protected abstract byte[] computeBytes();
 
     @Override
-    final byte[] x1() {
+    final byte[] getBytes() {
         synchronized (this) {
-            byte[] bytes = c.get();
+            byte[] bytes = bytesRef.get();
             if (bytes == null) {
-                bytes = l2();
-                c = new WeakReference<>(bytes);
+                bytes = computeBytes();
+                bytesRef = new WeakReference<>(bytes);
             }
 
             return bytes;

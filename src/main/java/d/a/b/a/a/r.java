@@ -7,15 +7,15 @@ import java.util.Arrays;
  */
 
 final class r extends p {
-    private final byte[] c;
+    private final byte[] fullBytes;
 
     r(byte[] bytes) {
         super(Arrays.copyOfRange(bytes, 0, 25));
-        this.c = bytes;
+        this.fullBytes = bytes;
     }
 
     @Override
-    final byte[] x1() {
-        return c;
+    final byte[] getBytes() {
+        return fullBytes;
     }
 }

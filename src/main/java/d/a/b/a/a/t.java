@@ -8,8 +8,8 @@ final class t {
 
     static {
         p[] entries = new p[2];
-        entries[0] = new s(p.Y1(""));
-        entries[1] = new u(p.Y1(""));
+        entries[0] = new s(p.toBytes(""));
+        entries[1] = new u(p.toBytes(""));
         a = entries;
     }
 }

@@ -4,8 +4,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 public interface a extends IInterface {
-    class a_2 extends d.a.b.a.c.b.a implements a {
-        public static a x1(IBinder object) {
+    class Stub extends d.a.b.a.c.b.a implements a {
+        public static a asInterface(IBinder object) {
             if (object == null) {
                 return null;
             }
@@ -15,15 +15,15 @@ public interface a extends IInterface {
                 return ((a) iface);
             }
 
-            return new a_3(object);
+            return new Proxy(object);
         }
 
-        public a_2() {
+        public Stub() {
             super("com.google.android.gms.dynamic.IObjectWrapper");
         }
 
-        public static final class a_3 extends d.a.b.a.c.b.b_2 implements a {
-            a_3(IBinder object) {
+        public static final class Proxy extends d.a.b.a.c.b.b_2 implements a {
+            Proxy(IBinder object) {
                 super(object, "com.google.android.gms.dynamic.IObjectWrapper");
             }
         }

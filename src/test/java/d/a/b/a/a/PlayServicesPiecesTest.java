@@ -72,21 +72,21 @@ public class PlayServicesPiecesTest {
     public void certificateHoldersHandOutTheirBytes() {
         byte[] bytes = new byte[30];
         bytes[29] = 7;
-        assertSame(bytes, new r(bytes).x1());
+        assertSame(bytes, new r(bytes).getBytes());
         assertEquals(2, t.a.length);
-        byte[] first = t.a[0].x1();
+        byte[] first = t.a[0].getBytes();
         assertArrayEquals(new byte[0], first);
-        assertSame("kept while in use", first, t.a[0].x1());
+        assertSame("kept while in use", first, t.a[0].getBytes());
     }
 
     @Test
     public void objectWrapperGivesTheLocalObjectOrAProxy() {
-        d.a.b.a.b.a.a_2 local = new d.a.b.a.b.a.a_2();
-        assertSame(local, d.a.b.a.b.a.a_2.x1(local));
+        d.a.b.a.b.a.Stub local = new d.a.b.a.b.a.Stub();
+        assertSame(local, d.a.b.a.b.a.Stub.asInterface(local));
         Binder remote = new Binder();
-        d.a.b.a.b.a proxy = d.a.b.a.b.a.a_2.x1(remote);
-        assertTrue(proxy instanceof d.a.b.a.b.a.a_2.a_3);
+        d.a.b.a.b.a proxy = d.a.b.a.b.a.Stub.asInterface(remote);
+        assertTrue(proxy instanceof d.a.b.a.b.a.Stub.Proxy);
         assertSame(remote, proxy.asBinder());
-        assertNull(d.a.b.a.b.a.a_2.x1(null));
+        assertNull(d.a.b.a.b.a.Stub.asInterface(null));
     }
 }
