@@ -9,38 +9,38 @@ import android.text.TextUtils;
 import com.google.android.gms.common.ConnectionResult;
 
 public class d_2 {
-    private static final d_2 b = new d_2();
+    private static final d_2 INSTANCE = new d_2();
     public static final int a = g.a;
 
     d_2() {}
 
     public static d_2 c() {
-        return b;
+        return INSTANCE;
     }
 
-    private static String g(Context context, String cacheKey) {
-        StringBuilder b = new StringBuilder();
-        b.append("gcore_");
-        b.append(a);
-        b.append("-");
-        if (!TextUtils.isEmpty(cacheKey)) {
-            b.append(cacheKey);
+    private static String buildReferrer(Context context, String reason) {
+        StringBuilder referrer = new StringBuilder();
+        referrer.append("gcore_");
+        referrer.append(a);
+        referrer.append("-");
+        if (!TextUtils.isEmpty(reason)) {
+            referrer.append(reason);
         }
-        b.append("-");
+        referrer.append("-");
         if (context != null) {
-            b.append(context.getPackageName());
+            referrer.append(context.getPackageName());
         }
-        b.append("-");
+        referrer.append("-");
         if (context != null) {
             try {
                 PackageInfo packageInfo = d.a.b.a.a.l.c_2.a(context).d(context.getPackageName(), 0);
-                b.append(packageInfo.versionCode);
+                referrer.append(packageInfo.versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 // the version code is left out
             }
         }
 
-        return b.toString();
+        return referrer.toString();
     }
 
     public int a(Context context) { return g.b(context); }
@@ -52,7 +52,7 @@ public class d_2 {
                 if (c != null && com.google.android.gms.common.util.h.e(c)) {
                     return com.google.android.gms.common.internal.t.a();
                 } else {
-                    return com.google.android.gms.common.internal.t.c("com.google.android.gms", g(c, reason));
+                    return com.google.android.gms.common.internal.t.c("com.google.android.gms", buildReferrer(c, reason));
                 }
             case ConnectionResult.SERVICE_DISABLED:
                 return com.google.android.gms.common.internal.t.b("com.google.android.gms");
