@@ -1,9 +1,5 @@
 package d.a.b.a.a;
 
 public final class i {
-    public static final int a;
-
-    static {
-        a = 2131689521;
-    }
+    public static final int a = 2131689521;
 }

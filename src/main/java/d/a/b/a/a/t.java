@@ -4,12 +4,8 @@ package d.a.b.a.a;
  * Holds the two fixed byte entries
  */
 final class t {
-    static final p[] a;
-
-    static {
-        p[] entries = new p[2];
-        entries[0] = new s(p.toBytes(""));
-        entries[1] = new u(p.toBytes(""));
-        a = entries;
-    }
+    static final p[] a = {
+        new s(p.toBytes("")),
+        new u(p.toBytes(""))
+    };
 }
