@@ -69,11 +69,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Sets the toolbar title, not a popup message. It does nothing before attach.
+     * Sets the host's toolbar title. It does nothing before attach.
      */
-    protected void showMessage(String str) {
+    protected void setToolbarTitle(String title) {
         if (activity != null) {
-            activity.setToolbarTitle(str);
+            activity.setToolbarTitle(title);
         }
 
     }

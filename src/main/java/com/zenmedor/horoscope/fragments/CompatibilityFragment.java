@@ -69,7 +69,7 @@ public class CompatibilityFragment extends BaseFragment implements HoroscopeSour
 
     @Override
     protected void initViews() {
-        showMessage(getString(R.string.compatibility_check));
+        setToolbarTitle(getString(R.string.compatibility_check));
 
         infoView = findView(R.id.infoTextView);
         loadingLayout = findView(R.id.loadingLayout);

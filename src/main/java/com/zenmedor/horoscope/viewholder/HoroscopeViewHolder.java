@@ -57,7 +57,7 @@ public class HoroscopeViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void onRecycled() {
+    public void onHidden() {
     }
 
     /**

@@ -30,7 +30,7 @@ public class SignViewHolder extends HoroscopeViewHolder implements SignPickerDia
     private final TextView signDate = findView(R.id.signDateView);
 
     /**
-     * Holds the last picker opened so that onRecycled can dismiss it.
+     * Holds the last picker opened so that onHidden can dismiss it.
      */
     private SignPickerDialog compatibilityDialog;
 
@@ -73,8 +73,8 @@ public class SignViewHolder extends HoroscopeViewHolder implements SignPickerDia
     }
 
     @Override
-    public void onRecycled() {
-        // Dismissed on recycle so a picker does not outlive the row that opened it.
+    public void onHidden() {
+        // Dismissed when the row leaves the window so a picker does not outlive the row that opened it.
         if (compatibilityDialog != null) {
             compatibilityDialog.dismissDialog();
             compatibilityDialog = null;

@@ -154,9 +154,8 @@ public class HoroscopeAdapter extends RecyclerView.Adapter<HoroscopeViewHolder> 
     @Override
     public void onViewDetachedFromWindow(@NonNull HoroscopeViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // Detach, not recycling, triggers onRecycled, so each holder sees onShown and onRecycled
-        // in pairs as it scrolls in and out.
-        holder.onRecycled();
+        // Each holder sees onShown and onHidden in pairs as it scrolls in and out.
+        holder.onHidden();
     }
 
 

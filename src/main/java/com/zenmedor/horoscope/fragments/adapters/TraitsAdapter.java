@@ -70,14 +70,14 @@ public class TraitsAdapter extends RecyclerView.Adapter<HoroscopeViewHolder> {
     @Override
     public void onViewAttachedToWindow(@NonNull HoroscopeViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // onShown and onRecycled are paired on window attach and detach, not on binding.
+        // onShown and onHidden are paired on window attach and detach, not on binding.
         holder.onShown();
     }
 
     @Override
     public void onViewDetachedFromWindow(@NonNull HoroscopeViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        holder.onRecycled();
+        holder.onHidden();
     }
 
 
